@@ -160,8 +160,8 @@ public class Indirilen_Muzikler extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (menu_edit_text.getText().toString().trim().length() > 3) {
-                    // Unlike the category screen, searches from here open SearchActivity.
-                    Intent intent = new Intent(Indirilen_Muzikler.this, SearchActivity.class);
+                    // Searches from here open the search screen, CategorySearchActivity.
+                    Intent intent = new Intent(Indirilen_Muzikler.this, CategorySearchActivity.class);
                     intent.putExtra("arama", menu_edit_text.getText().toString());
                     startActivity(intent);
                 } else {
@@ -177,7 +177,7 @@ public class Indirilen_Muzikler extends AppCompatActivity {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (menu_edit_text.getText().toString().trim().length() > 3) {
-                        Intent intent = new Intent(Indirilen_Muzikler.this, SearchActivity.class);
+                        Intent intent = new Intent(Indirilen_Muzikler.this, CategorySearchActivity.class);
                         intent.putExtra("arama", menu_edit_text.getText().toString());
                         startActivity(intent);
                     } else {
@@ -329,6 +329,15 @@ public class Indirilen_Muzikler extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("audio/*");
         startActivityForResult(intent, INTENT_PICK_AUDIO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INTENT_PICK_AUDIO && resultCode == RESULT_OK) {
+            mUri = data.getData();
+            muzikcal(mUri.toString());
+        }
     }
 
     /**

@@ -196,7 +196,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
                 // The trimmed text must be longer than 3 characters, so 4 or more. The untrimmed
                 // text is what gets passed on.
                 if (menu_edit_text.getText().toString().trim().length()>3){
-                    Intent i = new Intent(Indirilen_Videolar.this, SearchActivity.class);
+                    Intent i = new Intent(Indirilen_Videolar.this, CategorySearchActivity.class);
                     i.putExtra("arama",menu_edit_text.getText().toString());
                     startActivity(i);
                 }else{
@@ -210,7 +210,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (menu_edit_text.getText().toString().trim().length()>3){
-                        Intent i = new Intent(Indirilen_Videolar.this, SearchActivity.class);
+                        Intent i = new Intent(Indirilen_Videolar.this, CategorySearchActivity.class);
                         i.putExtra("arama",menu_edit_text.getText().toString());
                         startActivity(i);
                     }else{

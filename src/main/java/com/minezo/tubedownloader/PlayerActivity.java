@@ -203,7 +203,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         _menu_ara_img_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PlayerActivity.this, SearchActivity.class);
+                Intent intent = new Intent(PlayerActivity.this, CategorySearchActivity.class);
                 intent.putExtra("arama",_menu_edit_text.getText().toString());
                 startActivity(intent);
             }
@@ -215,7 +215,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    Intent intent = new Intent(PlayerActivity.this, SearchActivity.class);
+                    Intent intent = new Intent(PlayerActivity.this, CategorySearchActivity.class);
                     intent.putExtra("arama",_menu_edit_text.getText().toString());
                     startActivity(intent);
                     return true;

@@ -84,7 +84,7 @@ public class Player_adaptor_ads extends RecyclerView.Adapter<Player_adaptor_ads.
                     Intent intent = new Intent(context, PlayerActivity.class);
                     intent.putExtra("VIDEO_ID", item.get("videoId"));
                     intent.putExtra("VIDEO_TITLE", item.get("title"));
-                    intent.putExtra("VIDEO_DESC", item.get("description"));
+                    intent.putExtra("VIDEO_DESC", item.get("publishedAt"));
                     // Starting an activity from a context that is not an Activity throws without
                     // this flag.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,36 @@
+#!/bin/sh
+# Called by the Maven build (pom.xml, generate-sources): unpacks the AARs that
+# maven-dependency-plugin copied, puts their classes on the class path, runs aapt for R and the
+# resource apk, and writes the config that Robolectric reads.
+# Arguments: AAR folder, classes folder, R source folder, framework-res.apk, test classes folder.
+set -e
+aars=$1 classes=$2 rdir=$3 framework=$4 testclasses=$5
+base=$(cd "$(dirname "$0")" && pwd)
+mkdir -p "$classes" "$rdir" "$testclasses/com/android/tools"
+
+res="" packages=""
+for aar in "$aars"/*.aar; do
+    dir=${aar%.aar}
+    rm -rf "$dir" && mkdir -p "$dir"
+    (cd "$dir" && jar xf "$aar")
+    (cd "$classes" && jar xf "$dir/classes.jar")
+    # Only the support libraries and the progress bar give aapt their resources: the androidx
+    # ones that Firebase brings clash with them and are only needed on the class path.
+    case $(basename "$dir") in
+        com.android.support.*|com.github.castorflex.*)
+            [ -d "$dir/res" ] && res="$res -S $dir/res"
+            pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+            packages="$packages${packages:+:}$pkg" ;;
+    esac
+done
+
+aapt package -f -m --auto-add-overlay \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" $res \
+    -I "$framework" -J "$rdir" --extra-packages "$packages" \
+    -F "$aars/resources.ap_"
+
+cat > "$testclasses/com/android/tools/test_config.properties" <<EOF
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$aars/resources.ap_
+android_custom_package=com.minezo.tubedownloader
+EOF

@@ -1,0 +1,38 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: every request ends in "no fill" and
+// show() does nothing (no ad service can be reached here).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        // The listener is read when the post runs, since callers may set it after loadAd.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(3);
+                }
+            }
+        });
+    }
+
+    public void show() {
+        // No ad is ever loaded, so there is nothing to show.
+    }
+}
