@@ -11,9 +11,12 @@ mkdir -p "$classes" "$rdir" "$testclasses/com/android/tools"
 res="" packages=""
 for aar in "$aars"/*.aar; do
     dir=${aar%.aar}
-    rm -rf "$dir" && mkdir -p "$dir"
-    (cd "$dir" && jar xf "$aar")
-    (cd "$classes" && jar xf "$dir/classes.jar")
+    # An AAR is unpacked once per clean build.
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        (cd "$dir" && jar xf "$aar")
+        (cd "$classes" && jar xf "$dir/classes.jar")
+    fi
     # Only the support libraries and the progress bar give aapt their resources: the androidx
     # ones that Firebase brings clash with them and are only needed on the class path.
     case $(basename "$dir") in
@@ -24,13 +27,15 @@ for aar in "$aars"/*.aar; do
     esac
 done
 
+apk="$aars/resources.ap_"
+[ -f "$apk" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -newer "$apk")" ] && exit 0
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" $res \
     -I "$framework" -J "$rdir" --extra-packages "$packages" \
-    -F "$aars/resources.ap_"
+    -F "$apk"
 
 cat > "$testclasses/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_resource_apk=$aars/resources.ap_
+android_resource_apk=$apk
 android_custom_package=com.minezo.tubedownloader
 EOF
