@@ -531,7 +531,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
 
         // Draws the last format of an odd-sized list in its own row. This handler disables its
         // button after one click and always shows the ad before the downloads start.
-        if (formatsToShowList.size()>1 && formatsToShowList.size() % 2 !=0){
+        if (formatsToShowList.size() % 2 !=0){
 
             final YtFragmentedVideo ytFrVideo = formatsToShowList.get(formatsToShowList.size()-1);
 
