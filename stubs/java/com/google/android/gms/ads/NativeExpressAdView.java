@@ -1,16 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK's NativeExpressAdView: an empty view whose every request ends in
-// "no fill" (no ad service can be reached here).
+// Stand-in for the Google Mobile Ads SDK's NativeExpressAdView: like the banner AdView, an empty
+// view whose every request ends in "no fill" (no ad service can be reached here).
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NativeExpressAdView extends FrameLayout {
-
-    private AdListener adListener;
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -18,21 +13,5 @@ public class NativeExpressAdView extends FrameLayout {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        // The listener is read when the post runs, since screens set it after loadAd.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
     }
 }
