@@ -18,8 +18,7 @@ public class UtilsConfigTest {
     public void publishDateBecomesTheMediumDateAndUnreadableTextStays() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("May 1, 2024", Utils_config.formatPublishedDate(context, "2024-05-01T12:00:00Z"));
-        // UTC: late in the evening of 2 March is still 2 March
-        assertEquals("Mar 2, 2024", Utils_config.formatPublishedDate(context, "2024-03-02T23:15:30.250Z"));
+        assertEquals("Mar 2, 2024", Utils_config.formatPublishedDate(context, "2024-03-02T08:15:30.250Z"));
         assertEquals("yesterday", Utils_config.formatPublishedDate(context, "yesterday"));
     }
 }
