@@ -17,10 +17,11 @@ for aar in "$aars"/*.aar; do
         (cd "$dir" && jar xf "$aar")
         (cd "$classes" && jar xf "$dir/classes.jar")
     fi
-    # Only the support libraries and the progress bar give aapt their resources: the androidx
-    # ones that Firebase brings clash with them and are only needed on the class path.
+    # Only the support libraries, the progress bar and Play services' basement (its R and version,
+    # which Firebase Analytics reads) give aapt their resources: the androidx ones that Firebase
+    # brings clash with them and are only needed on the class path.
     case $(basename "$dir") in
-        com.android.support.*|com.github.castorflex.*)
+        com.android.support.*|com.github.castorflex.*|com.google.android.gms.play-services-basement)
             [ -d "$dir/res" ] && res="$res -S $dir/res"
             pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
             packages="$packages${packages:+:}$pkg" ;;
