@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.minezo.tubedownloader.R;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -21,6 +23,10 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +67,9 @@ public class Start {
                 Thread.sleep(20);
             }
             System.out.println("== " + info.activityInfo.name + " (" + info.loadLabel(activity.getPackageManager()) + ")");
-            printRows(list);
+            for (String row : rows(list, " | ", R.id.txtTitle, R.id.txtPublishedAt, R.id.txtDuration)) {
+                System.out.println("   " + row);
+            }
             System.out.println();
         }
     }
@@ -79,25 +87,25 @@ public class Start {
         return null;
     }
 
-    // Binds each row as the list would and prints its title, second line and duration.
+    // Binds each row as the list would and gives the texts of the views ids, joined by separator;
+    // "ad" for an ad row (one without the first view). The tests read the lists through it too.
     @SuppressWarnings("unchecked")
-    private static void printRows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list, String separator, int... ids) {
+        List<String> rows = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            TextView title = holder.itemView.findViewById(com.minezo.tubedownloader.R.id.txtTitle);
-            if (title == null) {
-                System.out.println("   [ad row]");
+            if (holder.itemView.findViewById(ids[0]) == null) {
+                rows.add("ad");
                 continue;
             }
-            System.out.println(String.format("   %s | %s | %s", title.getText(),
-                    text(holder.itemView, com.minezo.tubedownloader.R.id.txtPublishedAt),
-                    text(holder.itemView, com.minezo.tubedownloader.R.id.txtDuration)));
+            StringJoiner row = new StringJoiner(separator);
+            for (int id : ids) {
+                row.add(((TextView) holder.itemView.findViewById(id)).getText());
+            }
+            rows.add(row.toString());
         }
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
+        return rows;
     }
 }

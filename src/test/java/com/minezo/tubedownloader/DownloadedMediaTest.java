@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.MediaStoreStandIn;
+import standin.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedMediaTest {
@@ -66,16 +67,7 @@ public class DownloadedMediaTest {
 
     // "title duration" of each list row, "ad" for an ad row.
     static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView title = holder.itemView.findViewById(R.id.txtTitle);
-            TextView duration = holder.itemView.findViewById(R.id.txtDuration);
-            rows.add(title == null ? "ad" : title.getText() + " " + duration.getText());
-        }
-        return rows;
+        return Start.rows(list, " ", R.id.txtTitle, R.id.txtDuration);
     }
 
     // Records the shadow of every MediaPlayer made from here on.

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.Start;
 import standin.YouTubeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +44,7 @@ public class SearchScreenTest {
 
     // Titles of the list rows, "ad" for an ad row.
     static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView title = holder.itemView.findViewById(R.id.txtTitle);
-            rows.add(title == null ? "ad" : title.getText().toString());
-        }
-        return rows;
+        return Start.rows(list, " ", R.id.txtTitle);
     }
 
     @Test
