@@ -74,7 +74,7 @@ public class AudioWife {
             public void onCompletion(MediaPlayer mp) {
                 handler.removeCallbacks(updater);
                 updateProgress();
-                showPlayView();
+                showPlaying(false);
                 for (MediaPlayer.OnCompletionListener listener : completionListeners) {
                     listener.onCompletion(mp);
                 }
@@ -171,7 +171,7 @@ public class AudioWife {
             return;
         }
         mediaPlayer.start();
-        showPauseView();
+        showPlaying(true);
         handler.removeCallbacks(updater);
         handler.post(updater);
     }
@@ -184,7 +184,7 @@ public class AudioWife {
             mediaPlayer.pause();
         }
         handler.removeCallbacks(updater);
-        showPlayView();
+        showPlaying(false);
     }
 
     public void release() {
@@ -198,21 +198,13 @@ public class AudioWife {
         pauseClickListeners.clear();
     }
 
-    private void showPlayView() {
+    // While playing the pause view shows, else the play view.
+    private void showPlaying(boolean playing) {
         if (playView != null) {
-            playView.setVisibility(View.VISIBLE);
+            playView.setVisibility(playing ? View.GONE : View.VISIBLE);
         }
         if (pauseView != null) {
-            pauseView.setVisibility(View.GONE);
-        }
-    }
-
-    private void showPauseView() {
-        if (playView != null) {
-            playView.setVisibility(View.GONE);
-        }
-        if (pauseView != null) {
-            pauseView.setVisibility(View.VISIBLE);
+            pauseView.setVisibility(playing ? View.VISIBLE : View.GONE);
         }
     }
 

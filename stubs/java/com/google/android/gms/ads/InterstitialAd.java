@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -21,15 +19,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        // The listener is read when the post runs, since callers may set it after loadAd.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
+        AdRequest.answerNoFill(() -> adListener);
     }
 
     public void show() {
