@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -116,13 +117,16 @@ public class CategorySearchActivity extends AppCompatActivity {
         mVideoData = new ArrayList<HashMap<String, String>>();
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
-            // Without any extras, the fixed default term is used.
+            // Without any extras, or without the "arama" extra, the fixed default term is used.
             if (extras == null) {
                 cumle = "Trend Music";
             } else {
-                cumle = extras.getString("arama");
+                cumle = extras.getString("arama", "Trend Music");
             }
 
+        } else {
+            // A recreated screen searches again for the term it saved.
+            cumle = savedInstanceState.getString("arama");
         }
         progressBarcircul = (CircularProgressBar) findViewById(R.id.pb_song_by_cat);
 
@@ -217,6 +221,12 @@ public class CategorySearchActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("arama", cumle);
+    }
+
     /**
      * Returns true below API 23, when context or permissions is null, or when the list is empty.
      * Otherwise it returns false at the first permission not granted.
@@ -261,7 +271,7 @@ public class CategorySearchActivity extends AppCompatActivity {
 
         
 
-        // regionCode is the device locale's country, and the search term is sent as
+        // regionCode is the device locale's country, and the search term is sent URL-encoded as
         // videoCategoryId. maxResults and the key come from Utils_config.
         String url =
                 "https://www.googleapis.com/youtube/v3/videos?" +
@@ -269,7 +279,7 @@ public class CategorySearchActivity extends AppCompatActivity {
                         "&items(id(videoId),snippet(title,thumbnails,publishedAt))" +
                         "&chart=mostPopular" +
                         "&regionCode=" + getResources().getConfiguration().locale.getCountry() +
-                        "&videoCategoryId=" + cumle +
+                        "&videoCategoryId=" + Uri.encode(cumle, "+") +
                         "&order=date&safeSearch=strict&type=videos.contentRating" +
                         "&maxResults=" + Utils_config.Youtube_api_videogosterim +
                         "&key=" + Utils_config.Youtube_api;
@@ -286,8 +296,7 @@ public class CategorySearchActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     dataItemArray = response.getJSONArray("items");
-                    // An empty items array changes nothing: no adapter is set and the progress bar
-                    // stays visible.
+                    // An empty items array sets no adapter and only hides the progress bar.
                     if (dataItemArray.length() > 0) {
 
                         for (int i = 0; i < dataItemArray.length(); i++) {
@@ -320,6 +329,8 @@ public class CategorySearchActivity extends AppCompatActivity {
                         // A new adapter is built for every successful response.
                         mAdapterList = new Search_adaptor_ads(CategorySearchActivity.this, mVideoData, viewTypes);
                         rv_banner.setAdapter(mAdapterList);
+                        progressBarcircul.setVisibility(View.GONE);
+                    } else {
                         progressBarcircul.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {

@@ -291,7 +291,8 @@ public class Indirilen_Muzikler extends AppCompatActivity {
                     song.put("displayName",
                             c.getString(c.getColumnIndex(projection[3])));
                     // duration column is in milliseconds
-                    int dur = Integer.parseInt(c.getString(c.getColumnIndex(projection[4]))) / 1000;
+                    // A null duration reads as 0, so that song shows 0:00:00 and the scan goes on.
+                    int dur = c.getInt(c.getColumnIndex(projection[4])) / 1000;
                     // For example, 3725000 ms gives dur 3725, hrs 1, mns 2, scs 5, stored as
                     // "1:02:05". Shorter songs still show hours, as "0:03:35". Leftover
                     // milliseconds are dropped.

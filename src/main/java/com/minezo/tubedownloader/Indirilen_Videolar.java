@@ -305,9 +305,8 @@ public class Indirilen_Videolar extends AppCompatActivity {
                     song.put("artist",cursor.getString(1 ));
                     song.put("path",cursor.getString(2 ));
                     song.put("displayName",cursor.getString(3));
-                    // A null or non-numeric duration throws here. The catch below ends the scan,
-                    // and only the rows added before it are kept.
-                    int durations = Integer.parseInt(cursor.getString(4));
+                    // A null duration reads as 0, so that video shows 0:00:00 and the scan goes on.
+                    int durations = cursor.getInt(4);
                     // Milliseconds become whole seconds, then h:mm:ss. For example, 3725000 ms is
                     // 3725 s, which gives 1:02:05.
                     durations = (durations / 1000);

@@ -337,14 +337,15 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
                 progressBar.setVisibility(View.GONE);
 
 
-                // When extraction yields nothing, only a text view is added and formatsToShowList
-                // keeps its previous value.
+                // When extraction yields nothing, a text view is added, the download button is
+                // enabled again for a retry, and formatsToShowList keeps its previous value.
                 if (ytFiles == null) {
                     // Extraction failed, no formats available
                     TextView t = new TextView(getApplicationContext());
                     t.setText("Yükleniyor");
                     t.setMovementMethod(LinkMovementMethod.getInstance());
                     mainLayout.addView(t);
+                    findViewById(R.id.indirmesecenekleri).setEnabled(true);
                     return;
                 }
 

@@ -65,6 +65,15 @@ public class DownloadedMediaTest {
         return path;
     }
 
+    // A file whose duration the media store does not know.
+    static void insertWithoutDuration(Uri table, String title) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        values.put(MediaStore.MediaColumns.DATA, "/sdcard/" + title);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        resolver().insert(table, values);
+    }
+
     // "title duration" of each list row, "ad" for an ad row.
     static List<String> rows(RecyclerView list) {
         return Start.rows(list, " ", R.id.txtTitle, R.id.txtDuration);
@@ -83,6 +92,7 @@ public class DownloadedMediaTest {
         add(SONGS, "apple song", 3725000);
         String beach = add(SONGS, "beach", 215000);
         add(SONGS, "Mango", 61000);
+        insertWithoutDuration(SONGS, "Kiwi");
         ContentValues tone = new ContentValues();
         tone.put(MediaStore.MediaColumns.TITLE, "Alarm tone");
         tone.put(MediaStore.Audio.Media.IS_MUSIC, 0);
@@ -93,7 +103,7 @@ public class DownloadedMediaTest {
         Indirilen_Muzikler activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.muzikliste);
 
-        assertEquals(Arrays.asList("apple song 1:02:05", "beach 0:03:35", "Mango 0:01:01", "ad", "Zebra Song 0:00:59"),
+        assertEquals(Arrays.asList("apple song 1:02:05", "beach 0:03:35", "Kiwi 0:00:00", "ad", "Mango 0:01:01", "Zebra Song 0:00:59"),
                 rows(list));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -137,14 +147,16 @@ public class DownloadedMediaTest {
     public void videosListedWithAdRowAndTappedVideoPlaysInPlayerUntilScreenLeft() {
         add(VIDEOS, "Zoo trip", 3725000);
         add(VIDEOS, "birthday", 215000);
+        insertWithoutDuration(VIDEOS, "Sunset");
         String concert = add(VIDEOS, "Concert", 61000);
         add(VIDEOS, "drone", 1000);
         add(SONGS, "a song", 1000);
         ActivityController<Indirilen_Videolar> screen = Robolectric.buildActivity(Indirilen_Videolar.class).setup();
         RecyclerView list = screen.get().findViewById(R.id.muzikliste);
 
-        assertEquals(Arrays.asList("birthday 0:03:35", "Concert 0:01:01", "drone 0:00:01", "ad", "Zoo trip 1:02:05"),
+        assertEquals(Arrays.asList("birthday 0:03:35", "Concert 0:01:01", "drone 0:00:01", "ad", "Sunset 0:00:00", "Zoo trip 1:02:05"),
                 rows(list));
+        assertEquals(Arrays.asList("1", "2", "3", "ad", "4", "5"), Start.rows(list, " ", R.id.listenumber));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         SimpleExoPlayer player = ((SimpleExoPlayerView) screen.get().findViewById(R.id.exoplayer)).getPlayer();

@@ -39,6 +39,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Start;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
 
@@ -122,8 +124,10 @@ public class PlayerScreenTest {
         TestSupport.idleUntil(() -> list.getAdapter() != null);
         List<String> rows = SearchScreenTest.rows(list);
         assertEquals(TITLE, rows.get(0));
+        List<String> numbers = Start.rows(list, " ", R.id.listenumber);
         for (int i = 0; i < Math.max(rows.size(), 6); i++) {
             assertEquals(rows.toString(), i % 3 == 2, rows.get(i).equals("ad"));
+            assertEquals(i % 3 == 2 ? "ad" : String.valueOf(i + 1 - i / 3), numbers.get(i));
         }
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,18 @@ public class SearchScreenTest {
                 "Midnight Drive - Official Audio", "Neon Roads - Lyric Video", "ad",
                 "Summer Nights (Acoustic Version)", "Golden Hour Piano Cover"), rows(list));
         assertEquals(View.GONE, activity.findViewById(R.id.pb_song_by_cat).getVisibility());
+        // Rows bound again, as on scrolling back, keep their numbers
+        assertEquals(Arrays.asList("1", "2", "ad", "3", "4", "ad", "5", "6"), Start.rows(list, " ", R.id.listenumber));
+    }
+
+    @Test
+    public void extrasWithoutATermAndARecreatedScreenListTrendMusic() throws Exception {
+        ActivityController<CategorySearchActivity> screen = Robolectric.buildActivity(CategorySearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class).putExtra("other", "x")).setup();
+        screen.recreate();
+        final RecyclerView list = screen.get().findViewById(R.id.rv_home_banner);
+        TestSupport.idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Summer Nights - Official Music Video", rows(list).get(0));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.minezo.tubedownloader.PlayerActivity;
 import com.minezo.tubedownloader.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class Player_adaptor_ads extends RecyclerView.Adapter<Player_adaptor_ads.
     private static final int ITEM = 0;
     private static final int NATIVE_AD = 1;
     /**
-     * Because this is static, every instance of this adapter shares one count of ad binds. Each
+     * The number of ad rows above the item row being bound, counted again at each bind. Each
      * constructor call resets it to zero.
      */
     private static int number_say;
@@ -69,8 +70,9 @@ public class Player_adaptor_ads extends RecyclerView.Adapter<Player_adaptor_ads.
             itemHolder.mTxtTitle.setText(item.get("title"));
             itemHolder.mTxtDuration.setText(item.get("duration"));
             itemHolder.mTxtPublishedAt.setText(item.get("publishedAt"));
-            // Shows the position plus one, minus the ad binds counted so far. For example, with
-            // rows at 0 and 1 and an ad at 2 already bound, the row at 3 shows 3 + 1 - 1 = 3.
+            // Shows the position plus one, minus the ad rows above it. For example, with rows at 0
+            // and 1 and an ad at 2, the row at 3 shows 3 + 1 - 1 = 3, however often rows rebind.
+            number_say = Collections.frequency(viewTypes.subList(0, i), NATIVE_AD);
             itemHolder.listenumber.setText(String.valueOf(i+1-number_say));
             // Picasso needs a target size before centerCrop, so resize must stay ahead of it. The
             // placeholder shows while the download runs.
@@ -97,9 +99,6 @@ public class Player_adaptor_ads extends RecyclerView.Adapter<Player_adaptor_ads.
             // rebound.
             AdRequest adRequest = new AdRequest.Builder().build();
             adViewHolder.adView.loadAd(adRequest);
-            // Counted as soon as the request is sent, whether or not the ad loads. Each rebind of
-            // the same ad row adds one again.
-            number_say ++;
         }
     }
 

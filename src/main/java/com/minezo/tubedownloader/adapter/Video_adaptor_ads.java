@@ -20,6 +20,7 @@ import com.minezo.tubedownloader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class Video_adaptor_ads extends RecyclerView.Adapter<Video_adaptor_ads.Vi
     private static final int ITEM = 0;
     private static final int NATIVE_AD = 1;
     /**
-     * Because this is static, every instance of this adapter shares one count of ad binds. Each
+     * The number of ad rows above the item row being bound, counted again at each bind. Each
      * constructor call resets it to zero.
      */
     private static int number_say;
@@ -72,8 +73,9 @@ public class Video_adaptor_ads extends RecyclerView.Adapter<Video_adaptor_ads.Vi
             itemHolder.mTxtDuration.setText(item.get("songDuration"));
             itemHolder.mTxtPublishedAt.setText(item.get("artist"));
             itemHolder.mTxtPublishedAt.setText(item.get("displayName"));
-            // Shows the position plus one, minus the ad binds counted so far. For example, with an
-            // ad at 2 already bound, the row at 4 shows 4 + 1 - 1 = 4.
+            // Shows the position plus one, minus the ad rows above it. For example, with rows at 0
+            // to 2 and an ad at 3, the row at 4 shows 4 + 1 - 1 = 4, however often rows rebind.
+            number_say = Collections.frequency(viewTypes.subList(0, i), NATIVE_AD);
             itemHolder.listenumber.setText(String.valueOf(i+1-number_say));
             // Decodes a frame from the file on the UI thread at every bind. If no frame can be
             // read, the bitmap is null and the image is cleared.
@@ -92,9 +94,6 @@ public class Video_adaptor_ads extends RecyclerView.Adapter<Video_adaptor_ads.Vi
             // A fresh request is built on each bind, so the ad reloads whenever its row is
             // rebound.
             adViewHolder.adView.loadAd(adRequest);
-            // Counted as soon as the request is sent, whether or not the ad loads. Each rebind
-            // adds one again.
-            number_say ++;
         }
     }
 
