@@ -32,8 +32,9 @@ public class MediaStoreStandIn extends ContentProvider {
         return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
-    // Adds a song (to MediaStore.Audio's table, as music) or a video; duration in milliseconds.
-    public void add(Uri table, String title, String artist, String path, long duration) {
+    // Adds a song (to MediaStore.Audio's table, as music) or a video; duration in milliseconds, null
+    // when the store does not know it.
+    public void add(Uri table, String title, String artist, String path, Long duration) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.Audio.AudioColumns.ARTIST, artist);

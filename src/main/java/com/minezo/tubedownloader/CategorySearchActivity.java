@@ -329,10 +329,8 @@ public class CategorySearchActivity extends AppCompatActivity {
                         // A new adapter is built for every successful response.
                         mAdapterList = new Search_adaptor_ads(CategorySearchActivity.this, mVideoData, viewTypes);
                         rv_banner.setAdapter(mAdapterList);
-                        progressBarcircul.setVisibility(View.GONE);
-                    } else {
-                        progressBarcircul.setVisibility(View.GONE);
                     }
+                    progressBarcircul.setVisibility(View.GONE);
                 } catch (JSONException e) {
 
 

@@ -59,19 +59,10 @@ public class DownloadedMediaTest {
     }
 
     // Puts a file into the device's media store and returns its path.
-    String add(Uri table, String title, int ms) {
+    String add(Uri table, String title, long ms) {
         String path = "/sdcard/" + title + (table == SONGS ? ".mp3" : ".mp4");
         media.add(table, title, "Artist", path, ms);
         return path;
-    }
-
-    // A file whose duration the media store does not know.
-    static void insertWithoutDuration(Uri table, String title) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, title);
-        values.put(MediaStore.MediaColumns.DATA, "/sdcard/" + title);
-        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        resolver().insert(table, values);
     }
 
     // "title duration" of each list row, "ad" for an ad row.
@@ -92,7 +83,7 @@ public class DownloadedMediaTest {
         add(SONGS, "apple song", 3725000);
         String beach = add(SONGS, "beach", 215000);
         add(SONGS, "Mango", 61000);
-        insertWithoutDuration(SONGS, "Kiwi");
+        media.add(SONGS, "Kiwi", "Artist", "/sdcard/Kiwi.mp3", null);
         ContentValues tone = new ContentValues();
         tone.put(MediaStore.MediaColumns.TITLE, "Alarm tone");
         tone.put(MediaStore.Audio.Media.IS_MUSIC, 0);
@@ -147,7 +138,7 @@ public class DownloadedMediaTest {
     public void videosListedWithAdRowAndTappedVideoPlaysInPlayerUntilScreenLeft() {
         add(VIDEOS, "Zoo trip", 3725000);
         add(VIDEOS, "birthday", 215000);
-        insertWithoutDuration(VIDEOS, "Sunset");
+        media.add(VIDEOS, "Sunset", "Artist", "/sdcard/Sunset.mp4", null);
         String concert = add(VIDEOS, "Concert", 61000);
         add(VIDEOS, "drone", 1000);
         add(SONGS, "a song", 1000);
