@@ -98,7 +98,7 @@ public class CategorySearchActivity extends AppCompatActivity {
 
 
         Utils_config.reklamac(this);
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The ad view stays hidden until an ad arrives. The listener shows it on load and hides it
@@ -128,7 +128,7 @@ public class CategorySearchActivity extends AppCompatActivity {
             // A recreated screen searches again for the term it saved.
             cumle = savedInstanceState.getString("arama");
         }
-        progressBarcircul = (CircularProgressBar) findViewById(R.id.pb_song_by_cat);
+        progressBarcircul = findViewById(R.id.pb_song_by_cat);
 
 
         // Spaces become '+' for the query string, e.g. "Trend Music" becomes "Trend+Music".
@@ -138,7 +138,7 @@ public class CategorySearchActivity extends AppCompatActivity {
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
-        rv_banner = (RecyclerView) findViewById(R.id.rv_home_banner);
+        rv_banner = findViewById(R.id.rv_home_banner);
         final LinearLayoutManager llManager = new LinearLayoutManager(this);
         rv_banner.setLayoutManager(llManager);
         DefaultItemAnimator animator = new DefaultItemAnimator();
@@ -146,12 +146,12 @@ public class CategorySearchActivity extends AppCompatActivity {
         rv_banner.setHasFixedSize(true);
         YoutubeSearch();
 
-        ImageView menu_arama_buton = (ImageView) findViewById(R.id.menu_arama_buton);
-        ImageView menu_sol_geri = (ImageView) findViewById(R.id.menu_sol_geri);
-        ImageView menu_ara_img_btn = (ImageView) findViewById(R.id.menu_ara_img_btn);
-        final EditText menu_edit_text = (EditText) findViewById(R.id.menu_edit_text);
-        final LinearLayout arama_layout = (LinearLayout) findViewById(R.id.arama_layout);
-        ImageView menu_indir_buton = (ImageView) findViewById(R.id.menu_indir_buton);
+        ImageView menu_arama_buton = findViewById(R.id.menu_arama_buton);
+        ImageView menu_sol_geri = findViewById(R.id.menu_sol_geri);
+        ImageView menu_ara_img_btn = findViewById(R.id.menu_ara_img_btn);
+        final EditText menu_edit_text = findViewById(R.id.menu_edit_text);
+        final LinearLayout arama_layout = findViewById(R.id.arama_layout);
+        ImageView menu_indir_buton = findViewById(R.id.menu_indir_buton);
         menu_indir_buton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

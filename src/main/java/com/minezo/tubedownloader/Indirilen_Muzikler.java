@@ -107,7 +107,7 @@ public class Indirilen_Muzikler extends AppCompatActivity {
         Utils_config.statusbardegistir(this, getWindow());
 
         Utils_config.reklamac(this);
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setVisibility(View.GONE);
@@ -123,13 +123,13 @@ public class Indirilen_Muzikler extends AppCompatActivity {
         });
 
 
-        menu_arama_buton = (ImageView) findViewById(R.id.menu_arama_buton);
-        ImageView menu_ara_img_btn = (ImageView) findViewById(R.id.menu_ara_img_btn);
-        ImageView menu_speak = (ImageView) findViewById(R.id.menu_speak);
-        menu_edit_text = (EditText) findViewById(R.id.menu_edit_text);
-        arama_layout = (LinearLayout) findViewById(R.id.arama_layout);
+        menu_arama_buton = findViewById(R.id.menu_arama_buton);
+        ImageView menu_ara_img_btn = findViewById(R.id.menu_ara_img_btn);
+        ImageView menu_speak = findViewById(R.id.menu_speak);
+        menu_edit_text = findViewById(R.id.menu_edit_text);
+        arama_layout = findViewById(R.id.arama_layout);
 
-        ImageView menu_indir_buton = (ImageView) findViewById(R.id.menu_indir_buton);
+        ImageView menu_indir_buton = findViewById(R.id.menu_indir_buton);
         menu_indir_buton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class Indirilen_Muzikler extends AppCompatActivity {
             }
         });
 
-        muzikliste = (RecyclerView) findViewById(R.id.muzikliste);
+        muzikliste = findViewById(R.id.muzikliste);
 
         // Must be set before muzikcal runs, since muzikcal uses it for AudioWife and for its
         // toasts.
@@ -208,11 +208,11 @@ public class Indirilen_Muzikler extends AppCompatActivity {
 
         mPauseMedia = findViewById(R.id.pause);
 
-        mMediaSeekBar = (SeekBar) findViewById(R.id.media_seekbar);
+        mMediaSeekBar = findViewById(R.id.media_seekbar);
 
-        mRunTime = (TextView) findViewById(R.id.run_time);
+        mRunTime = findViewById(R.id.run_time);
 
-        mTotalTime = (TextView) findViewById(R.id.total_time);
+        mTotalTime = findViewById(R.id.total_time);
         mPlayMedia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -127,7 +127,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
 
-        videoView = (SimpleExoPlayerView) findViewById(R.id.exoplayer);
+        videoView = findViewById(R.id.exoplayer);
 
         Utils_config.internet_kontrol(this);
         Utils_config.statusbardegistir(this,getWindow());
@@ -155,12 +155,12 @@ public class Indirilen_Videolar extends AppCompatActivity {
 
 
         //arama sistemi
-        menu_arama_buton=(ImageView)findViewById(R.id.menu_arama_buton);
-        ImageView menu_ara_img_btn= (ImageView) findViewById(R.id.menu_ara_img_btn);
-        ImageView menu_speak= (ImageView) findViewById(R.id.menu_speak);
+        menu_arama_buton=findViewById(R.id.menu_arama_buton);
+        ImageView menu_ara_img_btn= findViewById(R.id.menu_ara_img_btn);
+        ImageView menu_speak= findViewById(R.id.menu_speak);
         menu_edit_text=findViewById(R.id.menu_edit_text);
-        arama_layout = (LinearLayout) findViewById(R.id.arama_layout);
-        ImageView menu_indir_buton= (ImageView) findViewById(R.id.menu_indir_buton);
+        arama_layout = findViewById(R.id.arama_layout);
+        ImageView menu_indir_buton= findViewById(R.id.menu_indir_buton);
         menu_indir_buton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
         });
 
 
-        muzikliste=(RecyclerView)findViewById(R.id.muzikliste);
+        muzikliste=findViewById(R.id.muzikliste);
 
         // muzikcal is static and uses this context and videoView, so it only works after onCreate
         // has set both.

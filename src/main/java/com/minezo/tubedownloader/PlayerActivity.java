@@ -115,9 +115,9 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         //Statusbarrenk
 
 
-        LinearLayout _sharelayout = (LinearLayout) findViewById(R.id.sharelayout);
-        LinearLayout _bildirlayout = (LinearLayout) findViewById(R.id.bildirlayout);
-        LinearLayout _puanlalayout = (LinearLayout) findViewById(R.id.puanlalayout);
+        LinearLayout _sharelayout = findViewById(R.id.sharelayout);
+        LinearLayout _bildirlayout = findViewById(R.id.bildirlayout);
+        LinearLayout _puanlalayout = findViewById(R.id.puanlalayout);
 
         _sharelayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,12 +166,12 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         });
 
 
-        ImageView _arama_buton = (ImageView)findViewById(R.id.menu_arama_buton);
-        ImageView _menu_sol_geri = (ImageView)findViewById(R.id.menu_sol_geri);
-        ImageView _menu_ara_img_btn = (ImageView) findViewById(R.id.menu_ara_img_btn);
-        final EditText _menu_edit_text = (EditText) findViewById(R.id.menu_edit_text);
-        final LinearLayout _arama_layout =(LinearLayout) findViewById(R.id.arama_layout);
-        ImageView _menu_indir_buton = (ImageView) findViewById(R.id.menu_indir_buton);
+        ImageView _arama_buton = findViewById(R.id.menu_arama_buton);
+        ImageView _menu_sol_geri = findViewById(R.id.menu_sol_geri);
+        ImageView _menu_ara_img_btn = findViewById(R.id.menu_ara_img_btn);
+        final EditText _menu_edit_text = findViewById(R.id.menu_edit_text);
+        final LinearLayout _arama_layout =findViewById(R.id.arama_layout);
+        ImageView _menu_indir_buton = findViewById(R.id.menu_indir_buton);
 
 
 
@@ -243,21 +243,21 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
 
-        playerView = (YouTubePlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.initialize(Utils_config.Youtube_api, this);
 
-        TextView textTitle = (TextView) findViewById(R.id.player_title);
-        TextView textdescription = (TextView) findViewById(R.id.player_description);
-        TextView textId = (TextView) findViewById(R.id.player_id);
+        TextView textTitle = findViewById(R.id.player_title);
+        TextView textdescription = findViewById(R.id.player_description);
+        TextView textId = findViewById(R.id.player_id);
 
-        final Button indir_buton = (Button)findViewById(R.id.indirmesecenekleri);
+        final Button indir_buton = findViewById(R.id.indirmesecenekleri);
 
         // The id is filled in below but stays hidden.
         textId.setVisibility(View.GONE);
 
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        progressBar = (CircularProgressBar) findViewById(R.id.pb_song_by_cat);
+        progressBar = findViewById(R.id.pb_song_by_cat);
         progressBar.setVisibility(View.GONE);
 
         textTitle.setText(getIntent().getStringExtra("VIDEO_TITLE"));
@@ -287,7 +287,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         });
 
 
-        rv_banner = (RecyclerView) findViewById(R.id.rv_home_banner);
+        rv_banner = findViewById(R.id.rv_home_banner);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rv_banner.setLayoutManager(llm);
         rv_banner.setItemAnimator(new DefaultItemAnimator());

@@ -126,11 +126,11 @@ public class Search_adaptor_ads extends RecyclerView.Adapter<Search_adaptor_ads.
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTxtTitle       = (TextView) itemView.findViewById(R.id.txtTitle);
-            listenumber     = (TextView) itemView.findViewById(R.id.listenumber);
-            mTxtDuration    = (TextView) itemView.findViewById(R.id.txtDuration);
-            mImgThumbnail   = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            mTxtPublishedAt = (TextView) itemView.findViewById(R.id.txtPublishedAt);
+            mTxtTitle       = itemView.findViewById(R.id.txtTitle);
+            listenumber     = itemView.findViewById(R.id.listenumber);
+            mTxtDuration    = itemView.findViewById(R.id.txtDuration);
+            mImgThumbnail   = itemView.findViewById(R.id.imgThumbnail);
+            mTxtPublishedAt = itemView.findViewById(R.id.txtPublishedAt);
         }
     }
 
