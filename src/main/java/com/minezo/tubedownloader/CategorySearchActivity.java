@@ -287,7 +287,7 @@ public class CategorySearchActivity extends AppCompatActivity {
 
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
-            JSONObject itemSnippetThumbnailsObject, videoitemIdObject, itemSnippetResourceIdObject, itemIdObject;
+            JSONObject itemSnippetThumbnailsObject;
             JSONArray dataItemArray;
             JSONObject itemSnippetObject;
 

@@ -275,12 +275,6 @@ public class Indirilen_Muzikler extends AppCompatActivity {
                 c.moveToFirst();
 
                 while (c.isAfterLast() == false) {
-                    String songTitle = c.getString(0);
-                    String songArtist = c.getString(1);
-                    String songData = c.getString(2);
-                    String songDisplayName = c.getString(3);
-                    String songDuration = c.getString(4);
-
                     HashMap<String, String> song = new HashMap<String, String>();
                     song.put("title",
                             c.getString(c.getColumnIndex(projection[0])));
@@ -296,10 +290,10 @@ public class Indirilen_Muzikler extends AppCompatActivity {
                     // For example, 3725000 ms gives dur 3725, hrs 1, mns 2, scs 5, stored as
                     // "1:02:05". Shorter songs still show hours, as "0:03:35". Leftover
                     // milliseconds are dropped.
-                    int hrs = (int) (dur / 3600);
-                    int mns = (int) ((dur / 60) - (hrs * 60));
-                    int scs = (int) (dur - ((hrs * 3600) + (mns * 60)));
-                    songDuration = String.format("%d:%02d:%02d", hrs, mns, scs);
+                    int hrs = dur / 3600;
+                    int mns = (dur / 60) - (hrs * 60);
+                    int scs = dur - ((hrs * 3600) + (mns * 60));
+                    String songDuration = String.format("%d:%02d:%02d", hrs, mns, scs);
                     song.put("songDuration", songDuration);
 
                     songList.add(song);

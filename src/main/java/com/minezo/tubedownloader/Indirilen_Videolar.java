@@ -122,8 +122,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
 
         // Both durations are in milliseconds.
         firebaseAnalytics.setSessionTimeoutDuration(15000);
-        int val = 162000;
-        firebaseAnalytics.setMinimumSessionDuration(val);
+        firebaseAnalytics.setMinimumSessionDuration(162000);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
 
@@ -254,7 +253,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
         // This only scrolls when a row is already laid out past position 0. It moves back one row
         // and keeps the first row's pixel offset.
         if(index>0&&v!=null){
-            int top = (v == null) ? 0 : v.getTop();
+            int top = v.getTop();
             mAdapterList.notifyDataSetChanged();
             if((index-1)>=0){
                 if(mAdapterList.getItemCount()>0){
@@ -295,18 +294,13 @@ public class Indirilen_Videolar extends AppCompatActivity {
                     final int index_PATH = 2;
                     final int index_DISPLAY_NAME = 3;
                     final int index_DURATION = 4;
-                    final String currentTitle = cursor.getString(index_TITLE);
-                    final String currentArtist = cursor.getString(index_ARTIST);
-                    final String currentPath = cursor.getString(index_PATH);
-                    final String currentdisplayName = cursor.getString(index_DISPLAY_NAME);
-                    final String currentdurations = cursor.getString(index_DURATION);
                     HashMap<String, String> song = new HashMap<String, String>();
-                    song.put("title",cursor.getString(0));
-                    song.put("artist",cursor.getString(1 ));
-                    song.put("path",cursor.getString(2 ));
-                    song.put("displayName",cursor.getString(3));
+                    song.put("title",cursor.getString(index_TITLE));
+                    song.put("artist",cursor.getString(index_ARTIST));
+                    song.put("path",cursor.getString(index_PATH));
+                    song.put("displayName",cursor.getString(index_DISPLAY_NAME));
                     // A null duration reads as 0, so that video shows 0:00:00 and the scan goes on.
-                    int durations = cursor.getInt(4);
+                    int durations = cursor.getInt(index_DURATION);
                     // Milliseconds become whole seconds, then h:mm:ss. For example, 3725000 ms is
                     // 3725 s, which gives 1:02:05.
                     durations = (durations / 1000);
@@ -351,7 +345,6 @@ public class Indirilen_Videolar extends AppCompatActivity {
         TrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
 
-// 2. Create the player
         player =
                 ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         videoView.setPlayer(player);

@@ -719,7 +719,6 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
 
 
     private void YoutubeSearch() {
-        String dil = getResources().getConfiguration().locale.getCountry();
         // The query is appended already encoded in onCreate, and the result count comes from
         // config.
         String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=" + Utils_config.Youtube_api_videogosterim + "&q=" + cumle + "&type=video&key=" + Utils_config.Youtube_api;
@@ -730,7 +729,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
                     public void onResponse(JSONObject response) {
 
                         JSONArray dataItemArray;
-                        JSONObject itemSnippetObject, itemIdObject, videoitemIdObject, itemSnippetResourceIdObject, itemSnippetThumbnailsObject;
+                        JSONObject itemSnippetObject, videoitemIdObject, itemSnippetThumbnailsObject;
 
                         try {
                             dataItemArray = response.getJSONArray("items");

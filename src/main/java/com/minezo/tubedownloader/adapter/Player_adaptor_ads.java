@@ -42,7 +42,6 @@ public class Player_adaptor_ads extends RecyclerView.Adapter<Player_adaptor_ads.
         this.context = context;
         this.DATA = data;
         this.viewTypes = viewTypes;
-        context.getResources().getDisplayMetrics();
         number_say=0;
     }
 
