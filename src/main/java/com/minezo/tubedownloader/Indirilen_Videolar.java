@@ -59,7 +59,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
     Video_adaptor_ads mAdapterList = null;
     ArrayList<HashMap<String, String>> mVideoData = new ArrayList<HashMap<String, String>>();
     List<Integer> viewTypes = new ArrayList<Integer>();
-    private  ArrayList< HashMap< String,String> > mp3list=new ArrayList< HashMap< String,String> >();
+    private  ArrayList< HashMap< String,String> > videoList=new ArrayList< HashMap< String,String> >();
 
     static SimpleExoPlayer player;
     static SimpleExoPlayerView videoView;
@@ -73,40 +73,40 @@ public class Indirilen_Videolar extends AppCompatActivity {
     RecyclerView muzikliste;
 
     /**
-     * Builds the adapter rows from mp3list: before each item whose index is a multiple of 3, from
+     * Builds the adapter rows from videoList: before each item whose index is a multiple of 3, from
      * 3 on, an ad marker row goes in. With 7 items the rows are 0,1,2,ad,3,4,5,ad,6, so 9 rows.
      * viewTypes gets 1 for an ad row and 0 for an item, in the same order as mVideoData, so both
      * lists match index by index. Every ad row is the same map instance.
      */
     private void Reklamkoy() {
         mVideoData.clear();
-        HashMap<String, String> asd = new HashMap<String, String>();
-        asd.put("reklam", "arareklam");
+        HashMap<String, String> reklam = new HashMap<String, String>();
+        reklam.put("reklam", "arareklam");
 
 
-        for (int i = 0; i < mp3list.size(); i++) {
+        for (int i = 0; i < videoList.size(); i++) {
 
             if (i > 1) {
                 if (i % 3 == 0) {
                     viewTypes.add(1);
-                    mVideoData.add(asd);
-                    mVideoData.add(mp3list.get(i));
+                    mVideoData.add(reklam);
+                    mVideoData.add(videoList.get(i));
                     viewTypes.add(0);
                 } else {
                     viewTypes.add(0);
-                    mVideoData.add(mp3list.get(i));
+                    mVideoData.add(videoList.get(i));
                 }
 
             } else {
                 viewTypes.add(0);
-                mVideoData.add(mp3list.get(i));
+                mVideoData.add(videoList.get(i));
 
             }
 
         }
 
-        // mp3list is emptied once its items are copied, so mVideoData holds the only row list.
-        mp3list.clear();
+        // videoList is emptied once its items are copied, so mVideoData holds the only row list.
+        videoList.clear();
     }
     ImageView menu_arama_buton;
     @Override
@@ -229,9 +229,9 @@ public class Indirilen_Videolar extends AppCompatActivity {
         // muzikcal is static and uses this context and videoView, so it only works after onCreate
         // has set both.
         context = this;
-        // mp3list has to be filled before Reklamkoy runs, because Reklamkoy reads it and then
+        // videoList has to be filled before Reklamkoy runs, because Reklamkoy reads it and then
         // clears it.
-        mp3list =scanDeviceForMp3Files();
+        videoList =scanDeviceForVideoFiles();
         Reklamkoy();
 
 
@@ -265,7 +265,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
         mAdapterList.notifyDataSetChanged();
 
     }
-    private ArrayList< HashMap< String,String> > scanDeviceForMp3Files(){
+    private ArrayList< HashMap< String,String> > scanDeviceForVideoFiles(){
         final String[] projection = new String[] {
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ARTIST,
@@ -273,7 +273,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
                 MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.DURATION
         };
-        ArrayList< HashMap< String,String> > songList = new  ArrayList< HashMap< String,String> >();
+        ArrayList< HashMap< String,String> > videos = new  ArrayList< HashMap< String,String> >();
         Cursor cursor = null;
         try {
             // Querying all video files
@@ -294,11 +294,11 @@ public class Indirilen_Videolar extends AppCompatActivity {
                     final int index_PATH = 2;
                     final int index_DISPLAY_NAME = 3;
                     final int index_DURATION = 4;
-                    HashMap<String, String> song = new HashMap<String, String>();
-                    song.put("title",cursor.getString(index_TITLE));
-                    song.put("artist",cursor.getString(index_ARTIST));
-                    song.put("path",cursor.getString(index_PATH));
-                    song.put("displayName",cursor.getString(index_DISPLAY_NAME));
+                    HashMap<String, String> video = new HashMap<String, String>();
+                    video.put("title",cursor.getString(index_TITLE));
+                    video.put("artist",cursor.getString(index_ARTIST));
+                    video.put("path",cursor.getString(index_PATH));
+                    video.put("displayName",cursor.getString(index_DISPLAY_NAME));
                     // A null duration reads as 0, so that video shows 0:00:00 and the scan goes on.
                     int durations = cursor.getInt(index_DURATION);
                     // Milliseconds become whole seconds, then h:mm:ss. For example, 3725000 ms is
@@ -307,12 +307,12 @@ public class Indirilen_Videolar extends AppCompatActivity {
                     int hours = durations / 3600;
                     int minutes = durations / 60 - hours * 60;
                     int seconds = durations - hours * 3600 - minutes * 60;
-                    song.put("songDuration",String.format("%d:%02d:%02d", hours, minutes, seconds));
-                    songList.add(song);
+                    video.put("songDuration",String.format("%d:%02d:%02d", hours, minutes, seconds));
+                    videos.add(video);
                     cursor.moveToNext();
                 }
             }
-            for (HashMap<String, String> map : songList) {
+            for (HashMap<String, String> map : videos) {
                 Log.i("TAG", String.valueOf(map));
             }
         } catch ( Exception e) {
@@ -323,7 +323,7 @@ public class Indirilen_Videolar extends AppCompatActivity {
                 cursor.close();
             }
         }
-        return songList;
+        return videos;
     }
 
     /**
